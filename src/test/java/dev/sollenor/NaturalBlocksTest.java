@@ -191,7 +191,9 @@ class NaturalBlocksTest {
     void breaksThatGiveNothing() {
         NaturalBlockTask task = task("count", 10L);
         mine(STONE, p(0, 60, 0));
-        post(new BlockEvent.BreakEvent(level, p(1, 60, 0), STONE, new FakePlayer(level, new Vec3(0, 64, 0))));
+        FakePlayer fake = new FakePlayer(level, new Vec3(0, 64, 0));
+        TeamData fakeTeam = file.onPlayerJoined(fake);
+        post(new BlockEvent.BreakEvent(level, p(1, 60, 0), STONE, fake));
         BlockEvent.BreakEvent cancelled = new BlockEvent.BreakEvent(level, p(2, 60, 0), STONE, player);
         cancelled.setCanceled(true);
         post(cancelled);
@@ -204,6 +206,7 @@ class NaturalBlocksTest {
         team.setLocked(true);
         mine(STONE, p(4, 60, 0));
         assertEquals(3, team.getProgress(task));
+        assertEquals(0, fakeTeam.getProgress(task));
     }
 
     @Test
@@ -227,7 +230,7 @@ class NaturalBlocksTest {
     @Test
     void filtersPassOrFail() {
         player.addEffect(new MobEffectInstance(new Holder<>(mc("speed"), new MobEffect(), Set.of())));
-        level.addFreshEntity(new Zombie(new Vec3(4.5, 64, 0.5)));
+        level.addFreshEntity(new Zombie(new Vec3(3.5, 64, 0.5)));
         List<NaturalBlockTask> pass = List.of(task("dimension", "minecraft:overworld"),
                 task("required_biome", "minecraft:plains"),
                 task("required_biome_tag", "#minecraft:is_overworld", "required_biome", "minecraft:desert"),
@@ -287,13 +290,13 @@ class NaturalBlocksTest {
         BlockPos a = p(0, 64, 0);
         BlockPos b = p(1, 64, 0);
         BlockPos c = p(2, 64, 0);
-        place(a, player);
-        place(b, player);
-        place(c, player);
-        post(new PistonEvent.Post(level, new PistonStructureResolver(List.of(a, b), List.of(c), Direction.EAST)));
+        BlockPos d = p(0, 65, 0);
+        for (BlockPos pos : List.of(a, b, c, d)) place(pos, player);
+        post(new PistonEvent.Post(level, new PistonStructureResolver(List.of(a, b), List.of(c, d), Direction.EAST)));
         assertTrue(natural(a));
         assertFalse(natural(b));
         assertFalse(natural(c));
+        assertTrue(natural(d));
 
         List<BlockPos> column = new ArrayList<>();
         for (int y = 0; y < 13; y++) column.add(p(9, y, 0));

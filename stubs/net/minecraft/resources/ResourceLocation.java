@@ -33,8 +33,8 @@ public record ResourceLocation(String namespace, String path) {
         return path;
     }
 
-    public String toLanguageKey() {
-        return namespace + "." + path;
+    public String toLanguageKey(String type) {
+        return type + "." + namespace + "." + path;
     }
 
     @Override

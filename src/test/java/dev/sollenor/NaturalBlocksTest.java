@@ -291,7 +291,7 @@ class NaturalBlocksTest {
         BlockPos c = p(2, 64, 0);
         BlockPos d = p(0, 65, 0);
         for (BlockPos pos : List.of(a, b, c, d)) place(pos, player);
-        post(new PistonEvent.Post(level, new PistonStructureResolver(List.of(a, b), List.of(c, d), Direction.EAST)));
+        post(new PistonEvent.Pre(level, new PistonStructureResolver(List.of(a, b), List.of(c, d), Direction.EAST)));
         assertTrue(natural(a));
         assertFalse(natural(b));
         assertFalse(natural(c));
@@ -300,7 +300,7 @@ class NaturalBlocksTest {
         List<BlockPos> column = new ArrayList<>();
         for (int y = 0; y < 13; y++) column.add(p(9, y, 0));
         place(column.get(0), player);
-        post(new PistonEvent.Post(level, new PistonStructureResolver(column, List.of(), Direction.UP)));
+        post(new PistonEvent.Pre(level, new PistonStructureResolver(column, List.of(), Direction.UP)));
         assertFalse(natural(column.get(0)));
     }
 
@@ -386,7 +386,7 @@ class NaturalBlocksTest {
         assertFalse(config.entries.get("count").apply(0L));
         assertTrue(config.entries.get("count").apply(5L));
         assertTrue(config.entries.get("block").apply(mc("sand")));
-        assertEquals("Mine 5 × minecraft.sand (natural)", task.getAltTitle().getString());
+        assertEquals("Mine 5 × Sand (natural)", task.getAltTitle().getString());
         assertEquals("item minecraft:sand", task.getAltIcon().toString());
         config.entries.get("block_tag").apply("#minecraft:diamond_ores");
         assertEquals("Mine 5 × #minecraft:diamond_ores (natural)", task.getAltTitle().getString());

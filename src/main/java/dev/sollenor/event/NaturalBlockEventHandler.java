@@ -182,8 +182,9 @@ public final class NaturalBlockEventHandler {
     // Piston / explosion / fluid clearing of non-natural flags
     // ═══════════════════════════════════════════════════════════════════
 
+    // Pre, so the structure resolves while the blocks still stand where the move starts.
     @SubscribeEvent
-    public static void onPistonMove(PistonEvent.Post event) {
+    public static void onPistonMove(PistonEvent.Pre event) {
         if (event.getLevel().isClientSide()) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
 

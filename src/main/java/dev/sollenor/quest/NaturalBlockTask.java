@@ -180,7 +180,7 @@ public class NaturalBlockTask extends Task {
     @Override
     public MutableComponent getAltTitle() {
         MutableComponent blockName = blockTag == null
-                ? Component.translatable(blockId.toLanguageKey())
+                ? Component.translatable(blockId.toLanguageKey("block"))
                 : Component.literal("#" + getBlockTagString());
         return Component.translatable("sollenor.task.natural_block.title", formatMaxProgress(), blockName);
     }
@@ -312,11 +312,11 @@ public class NaturalBlockTask extends Task {
         });
 
         // Sorted by display name in the current language, not by id.
-        ids.sort((a, b) -> Component.translatable(a.toLanguageKey()).getString()
-                .compareTo(Component.translatable(b.toLanguageKey()).getString()));
+        ids.sort((a, b) -> Component.translatable(a.toLanguageKey("block")).getString()
+                .compareTo(Component.translatable(b.toLanguageKey("block")).getString()));
 
         return NameMap.of(DEFAULT_BLOCK, ids)
-                .name(id -> Component.translatable(id.toLanguageKey())
+                .name(id -> Component.translatable(id.toLanguageKey("block"))
                         .append(Component.empty()
                                 .withStyle(ChatFormatting.GRAY)
                                 .append(" [")

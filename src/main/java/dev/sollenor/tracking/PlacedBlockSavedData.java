@@ -13,7 +13,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongArrayTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -39,8 +38,9 @@ public class PlacedBlockSavedData extends SavedData {
      */
     public static PlacedBlockSavedData get(ServerLevel level) {
         DimensionDataStorage storage = level.getDataStorage();
+        // No data fix type: the game's upgrade rules are for its own data, not this index.
         return storage.computeIfAbsent(
-            new SavedData.Factory<>(PlacedBlockSavedData::new, PlacedBlockSavedData::load, DataFixTypes.LEVEL),
+            new SavedData.Factory<>(PlacedBlockSavedData::new, PlacedBlockSavedData::load, null),
             DATA_NAME
         );
     }

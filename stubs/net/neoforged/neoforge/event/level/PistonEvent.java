@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PistonEvent: Post is posted after a piston moved, with its structure.
+// Stand-in for NeoForge's PistonEvent: Pre is posted before a piston moves, with its structure.
 package net.neoforged.neoforge.event.level;
 
 import javax.annotation.Nullable;
@@ -26,8 +26,8 @@ public abstract class PistonEvent extends Event {
         return structure;
     }
 
-    public static class Post extends PistonEvent {
-        public Post(Level level, @Nullable PistonStructureResolver structure) {
+    public static class Pre extends PistonEvent {
+        public Pre(Level level, @Nullable PistonStructureResolver structure) {
             super(level, structure);
         }
     }

@@ -12,5 +12,4 @@ public final class BuiltInRegistries {
         // The game registers its blocks before any mod reads the registry.
         Blocks.bootstrap();
     }
-
 }

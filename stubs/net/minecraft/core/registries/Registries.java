@@ -12,7 +12,6 @@ public final class Registries {
     public static final ResourceKey<Registry<Block>> BLOCK = key("block");
     public static final ResourceKey<Registry<Biome>> BIOME = key("worldgen/biome");
 
-
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return new ResourceKey<>(ROOT, ResourceLocation.withDefaultNamespace(name));
     }

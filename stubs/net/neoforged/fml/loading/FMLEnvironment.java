@@ -5,5 +5,4 @@ import net.neoforged.api.distmarker.Dist;
 
 public final class FMLEnvironment {
     public static Dist dist = Dist.DEDICATED_SERVER;
-
 }

@@ -20,7 +20,6 @@ public final class Blocks {
     public static final Block DIAMOND_ORE = register("diamond_ore", true, Set.of(DIAMOND_ORES));
     public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", true, Set.of(DIAMOND_ORES));
 
-
     public static void bootstrap() {
         // loading the class registers the blocks
     }

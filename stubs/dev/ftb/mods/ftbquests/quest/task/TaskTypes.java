@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class TaskTypes {
     public static final Map<ResourceLocation, TaskType> TYPES = new LinkedHashMap<>();
 
-
     public static TaskType register(ResourceLocation id, TaskType.Provider provider, Supplier<Icon> iconSupplier) {
         // The icon only shows in the quest book, which no host here draws.
         TaskType type = new TaskType(id, provider);
